@@ -1,0 +1,6 @@
+// Stands in for the app runtime.
+package com.genexus.android.core.base.utils
+
+fun interface ResultRunnable<T> {
+    fun run(): T
+}
