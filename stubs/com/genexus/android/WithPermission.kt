@@ -1,4 +1,4 @@
-// Stands in for the app runtime; the activity's grants answer the request.
+// Stands in for the app runtime; the activity's grants answer.
 package com.genexus.android
 
 import android.app.Activity

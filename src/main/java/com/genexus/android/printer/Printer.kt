@@ -37,7 +37,7 @@ class Printer(context: Context) {
     private fun send(bytes: ByteArray) {
         val device = adapter.bondedDevices.find { it.name == name }
             ?: return Services.Log.error("Printer $name is not paired")
-        if (socket?.isConnected != true) {
+        if (socket?.run { isConnected && remoteDevice == device } != true) {
             socket = device.createRfcommSocketToServiceRecord(SERIAL_PORT).apply { connect() }
         }
         socket!!.outputStream.write(bytes)
