@@ -60,11 +60,10 @@ object PrinterAPIOffline {
         return executeRequestingPermission(successCode, failureCode)
     }
 
-    @Suppress("UNCHECKED_CAST", "USELESS_CAST")
     private fun getVector(devices: Array<String>): Vector<String> {
         // Built as a GXSimpleCollection so callers get that collection type while the signature
         // stays Vector.
-        val vector = GXSimpleCollection<String>() as Vector<String>
+        val vector = GXSimpleCollection<String>()
         for (s in devices) {
             vector.add(s)
         }
